@@ -1,0 +1,5 @@
+package com.rennolia.xingjizhengba;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
