@@ -132,6 +132,8 @@ public class LightningTest {
 
 	@Test
 	public void anUnknownCodeStartsNoPurchase() throws Exception {
+		jni("sendBillingSMS", "1", "001");
+		ShadowLog.clear();
 		jni("sendBillingSMS", "1", "020");
 		for (String call : logged("GameInterface")) {
 			assertFalse(call, call.startsWith("doBilling"));
