@@ -146,8 +146,7 @@ public class Lightning extends Cocos2dxActivity {
 
 	private String readPaycode() {
 		SharedPreferences sharedPreferences = getSharedPreferences("data", 0);
-		String paycode = sharedPreferences.getString(PAYCODE, LEASE_PAYCODE);
-		return paycode;
+		return sharedPreferences.getString(PAYCODE, LEASE_PAYCODE);
 	}
 
 	private void saveProductNUM(int packageNUM) {
@@ -159,8 +158,7 @@ public class Lightning extends Cocos2dxActivity {
 
 	private int readProductNUM() {
 		SharedPreferences sharedPreferences = getSharedPreferences("data", 0);
-		int packageNUM = sharedPreferences.getInt(PRODUCTNUM, PRODUCT_NUM);
-		return packageNUM;
+		return sharedPreferences.getInt(PRODUCTNUM, PRODUCT_NUM);
 	}
 
 	private boolean detectOpenGLES20() {
@@ -418,104 +416,79 @@ public class Lightning extends Cocos2dxActivity {
 	
 	
 	public static int getSmsResult0() {
-
-		int r = sms_result[0];
-
-		return r;
+		return sms_result[0];
 	}
 
 	public static int getSmsResult1() {
-
-		int r = sms_result[1];
-		return r;
+		return sms_result[1];
 	}
 
 	public static int getSmsResult2() {
-
-		int r = sms_result[2];
-
-		return r;
+		return sms_result[2];
 	}
 
 	public static int getSmsResult3() {
-		int r = sms_result[3];
-		return r;
-	
+		return sms_result[3];
 	}
 
 	public static int getSmsResult4() {
-		int r = sms_result[4];
-		return r;
+		return sms_result[4];
 	}
 
 	public static int getSmsResult5() {
-		int r = sms_result[5];
-		return r;
+		return sms_result[5];
 	}
 
 	public static int getSmsResult6() {
-		int r = sms_result[6];
-		return r;
+		return sms_result[6];
 	}
 
 	public static int getSmsResult7() {
-		int r = sms_result[7];
-		return r;
+		return sms_result[7];
 	}
 
 	public static int getSmsResult8() {
-		int r = sms_result[8];
-		return r;
+		return sms_result[8];
 	}
 
 	public static int getSmsResult9() {
-		int r = sms_result[9];
-		return r;
+		return sms_result[9];
 	}
 
 	public static int getSmsResult10() {
-		int r = sms_result[10];
-		return r;
+		return sms_result[10];
 	}
 
 	public static int getSmsResult11() {
-		int r = sms_result[11];
-		return r;
+		return sms_result[11];
 	}
 
 	public static int getSmsResult12() {
-		int r = sms_result[12];
-		return r;
+		return sms_result[12];
 	}
 
 	public static int getSmsResult13() {
-		int r = sms_result[13];
-		return r;
+		return sms_result[13];
 	}
 
 	public static int getSmsResult14() {
-		int r = sms_result[14];
-		return r;
+		return sms_result[14];
 	}
 
 	public static int getSmsResult15() {
-		int r = sms_result[15];
-		return r;
+		return sms_result[15];
 	}
 
 	public static int getSmsResult16() {
-		int r = sms_result[16];
-		return r;
+		return sms_result[16];
 	}
 
 	public static int getSmsResult17() {
-		int r = sms_result[17];
-		return r;
+		return sms_result[17];
 	}
 	
 	public static int getSmsResult18() {
-		int r = sms_result[18];
-		return r;
+		return sms_result[18];
 	}
 	
 	/**
@@ -535,8 +508,7 @@ public class Lightning extends Cocos2dxActivity {
 		SharedPreferences mySharePreferences = context
 				.getSharedPreferences("smsResult",
 						android.content.Context.MODE_PRIVATE);
-		int result = mySharePreferences.getInt("smsresult", -1);
-		return result;
+		return mySharePreferences.getInt("smsresult", -1);
 	}
 
 	private void openURL(Message msg) {
