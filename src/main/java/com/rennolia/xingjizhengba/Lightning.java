@@ -138,26 +138,26 @@ public class Lightning extends Cocos2dxActivity {
 	
 
 	private void savePaycode(String paycode) {
-		SharedPreferences.Editor sharedata = getSharedPreferences("data", 0)
+		SharedPreferences.Editor sharedata = getSharedPreferences("data", Context.MODE_PRIVATE)
 				.edit();
 		sharedata.putString(PAYCODE, paycode);
 		sharedata.commit();
 	}
 
 	private String readPaycode() {
-		SharedPreferences sharedPreferences = getSharedPreferences("data", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
 		return sharedPreferences.getString(PAYCODE, LEASE_PAYCODE);
 	}
 
 	private void saveProductNUM(int packageNUM) {
-		SharedPreferences.Editor sharedata = getSharedPreferences("data", 0)
+		SharedPreferences.Editor sharedata = getSharedPreferences("data", Context.MODE_PRIVATE)
 				.edit();
 		sharedata.putInt(PRODUCTNUM, packageNUM);
 		sharedata.commit();
 	}
 
 	private int readProductNUM() {
-		SharedPreferences sharedPreferences = getSharedPreferences("data", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
 		return sharedPreferences.getInt(PRODUCTNUM, PRODUCT_NUM);
 	}
 
@@ -507,7 +507,7 @@ public class Lightning extends Cocos2dxActivity {
 	public int getQueryResult() {
 		SharedPreferences mySharePreferences = context
 				.getSharedPreferences("smsResult",
-						android.content.Context.MODE_PRIVATE);
+						Context.MODE_PRIVATE);
 		return mySharePreferences.getInt("smsresult", -1);
 	}
 
@@ -554,7 +554,7 @@ public class Lightning extends Cocos2dxActivity {
 	private final Handler mHandler = new Handler() {
 
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
 			case SEND_MESSAGE:
@@ -620,16 +620,15 @@ public class Lightning extends Cocos2dxActivity {
         v.vibrate(milliseconds);
 	}
 	
-	@SuppressWarnings("static-access")
 	public void vibrateWithPattern(long[] pattern, int repeat)
 	{
-		Vibrator v = (Vibrator) actInstance.getSystemService(actInstance.VIBRATOR_SERVICE);  
+		Vibrator v = (Vibrator) actInstance.getSystemService(Context.VIBRATOR_SERVICE);  
 		v.vibrate(pattern, repeat);
 	}
 	
 	public void cancelVibrate()
 	{
-		Vibrator v = (Vibrator) actInstance.getSystemService(actInstance.VIBRATOR_SERVICE);
+		Vibrator v = (Vibrator) actInstance.getSystemService(Context.VIBRATOR_SERVICE);
 		v.cancel();
 	}
 }
