@@ -194,7 +194,7 @@ public class Lightning extends Cocos2dxActivity {
 		BillingCode billingCode = (BillingCode)msg.obj;
 		
 		// Only "0" is non-repeatable; null or any other value counts as repeatable.
-		boolean isRepeated = "0".equals(billingCode.isRepeated) ? false:true;
+		boolean isRepeated = !"0".equals(billingCode.isRepeated);
 		String billingIndex = billingCode.billingCode;
 		
 		int billingIdx = getBillingIndex(billingIndex);
