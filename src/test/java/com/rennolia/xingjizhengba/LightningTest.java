@@ -30,8 +30,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs of shared/jobs.md, each reached as the native game reaches it: through JniHelper's
- * private statics and Lightning's getters, on the activity that the launch intent starts.
+ * What the native game asks of the Java half, each reached as the game reaches it: through
+ * JniHelper's private statics and Lightning's getters, on the activity that the launch intent
+ * starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LightningTest {
